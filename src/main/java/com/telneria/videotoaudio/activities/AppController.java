@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import com.facebook.FacebookSdk;
 import com.google.android.gms.ads.MobileAds;
 import com.telneria.videotoaudio.R;
 import com.telneria.videotoaudio.ads.InterstitialAdSingleton;
@@ -24,6 +25,7 @@ public class AppController extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         setTypeFace();
+        FacebookSdk.sdkInitialize(getApplicationContext());
 
       MobileAds.initialize(this,getString(R.string.app_id));
         InterstitialAdSingleton.getInstance(this).firstInterstitialLoad();

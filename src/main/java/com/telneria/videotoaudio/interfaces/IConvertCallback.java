@@ -1,0 +1,9 @@
+package com.telneria.videotoaudio.interfaces;
+
+import java.io.File;
+
+public interface IConvertCallback {
+    void onSuccess(File convertedFile);
+
+    void onFailure(Exception error);
+}

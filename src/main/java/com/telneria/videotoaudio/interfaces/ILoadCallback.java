@@ -1,0 +1,7 @@
+package com.telneria.videotoaudio.interfaces;
+
+public interface ILoadCallback {
+    void onSuccess();
+
+    void onFailure(Exception error);
+}
