@@ -634,9 +634,9 @@ public class ConverterFragment extends Fragment {
                         // one added below is the only one.
                         Pattern pattern = Pattern.compile("([a-zA-Z0-9]+([ ][a-zA-Z0-9])*)+");
                         Matcher matcher = pattern.matcher(InputText);
-                        // An invalid name also reopens a fresh dialog and leaves checkExtraSpaces
-                        // false, so the copy below is skipped.
-                        if (!matcher.matches()) {
+                        // A non-empty invalid name also reopens a fresh dialog and leaves
+                        // checkExtraSpaces false, so the copy below is skipped.
+                        if (flName && !matcher.matches()) {
 
                             Toast.makeText(getContext(), "Enter Valid File Name", Toast.LENGTH_LONG).show();
                             dialog.dismiss();
