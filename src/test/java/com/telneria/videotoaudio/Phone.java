@@ -8,12 +8,19 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.telneria.videotoaudio.activities.AudioTrimmerActivity;
 import com.telneria.videotoaudio.activities.MainActivity;
 import com.telneria.videotoaudio.activities.Splash;
 import com.telneria.videotoaudio.classes.Contants;
+import com.telneria.videotoaudio.fragments.ConvertedFragment;
+import com.telneria.videotoaudio.trimingvideos.TrimmerActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -39,13 +44,27 @@ public final class Phone {
 
     /** Starts Splash as the launcher does, and the MainActivity it opens after its wait. */
     public static MainActivity launch() {
+        // Each test is a new start of the app, whose process holds no player and no cut yet.
+        ConvertedFragment.mediaPlayer = null;
+        AudioTrimmerActivity.audio_trimed = false;
+        TrimmerActivity.trimed = false;
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         return (MainActivity) next(splash);
     }
 
-    /** Builds the activity that the given one started, waiting for it to be started. */
+    /** Builds the activity of this app that the given one started, waiting for it to be started. */
     public static Activity next(Activity from) {
-        Intent intent = waitFor(() -> shadowOf(from).getNextStartedActivity());
+        Intent intent = waitFor(() -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            while (started != null && started.getComponent() == null) {
+                started = shadowOf(from).getNextStartedActivity();
+            }
+            return started;
+        });
+        // The media framework reads the lengths of the files that the last screen saved.
+        for (File saved : outputFolder().listFiles()) {
+            known(saved);
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(type, intent).setup().get();
@@ -77,6 +96,31 @@ public final class Phone {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the item with the given title in the popup menu that is open. */
+    public static void menuItem(String title) {
+        String[] windows = WindowManagerGlobal.getInstance().getViewRootNames();
+        ListView menu = find(WindowManagerGlobal.getInstance().getRootView(windows[windows.length - 1]));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (menu.getAdapter().getItem(i).toString().equals(title)) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     public static Fragment screen(MainActivity main) {

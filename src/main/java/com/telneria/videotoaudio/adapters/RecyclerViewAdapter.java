@@ -496,7 +496,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         editMediaPath = mdata.get(position).getAudio_path();
                         editMediaName = mdata.get(position).getAudio_name();
                         Contants.positionRec = position;
-                        Contants.runFromAdapter = 1;
                         switch (item.getItemId()) {
                             case R.id.more_share:
                                 myViewHolder.imageView_share.performClick();
@@ -505,6 +504,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 myViewHolder.imageView_del.performClick();
                                 return true;
                             case R.id.more_play:
+                                // Only play goes through runMedia, which clears this flag again.
+                                Contants.runFromAdapter = 1;
                                 ConvertedFragment.runMedia();
                                 ads();
                                 return true;

@@ -22,6 +22,7 @@ import com.telneria.videotoaudio.models.Show_Videos_Model;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 /**
@@ -86,7 +87,9 @@ public class TrimedVideos_Fragment extends Fragment {
         File[] filesInFolder = dir.listFiles();
 
         if (filesInFolder != null && filesInFolder.length != 0) {
-            for (File file : dir.listFiles()) {
+            // listFiles has no set order, so the files are put oldest first before the reverse.
+            Arrays.sort(filesInFolder, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+            for (File file : filesInFolder) {
                 if (file.isFile()) {
                     names = file.getName();
                 }
