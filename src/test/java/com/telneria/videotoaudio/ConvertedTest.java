@@ -86,6 +86,32 @@ public class ConvertedTest {
     }
 
     @Test
+    public void rowTapAfterNextOrPreviousStopsThePlayingRowOrSwitchesBack() {
+        SeekBar seek = main.findViewById(R.id.seek_bar_music);
+        View forward = main.findViewById(R.id.music_forward);
+        View previous = main.findViewById(R.id.music_previous);
+        tapRow(0);
+        forward.performClick();
+        tapRow(1);
+        assertNull(ConvertedFragment.mediaPlayer);
+        tapRow(0);
+        forward.performClick();
+        tapRow(0);
+        assertTrue(ConvertedFragment.mediaPlayer.isPlaying());
+        assertEquals(duration(0), seek.getMax());
+
+        tapRow(2);
+        previous.performClick();
+        tapRow(1);
+        assertNull(ConvertedFragment.mediaPlayer);
+        tapRow(2);
+        previous.performClick();
+        tapRow(2);
+        assertTrue(ConvertedFragment.mediaPlayer.isPlaying());
+        assertEquals(duration(2), seek.getMax());
+    }
+
+    @Test
     public void rowPlaysAndStopsInline() {
         ImageView play = row(1).findViewById(R.id.imgview_play);
         play.performClick();

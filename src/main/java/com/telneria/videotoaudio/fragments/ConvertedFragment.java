@@ -310,6 +310,7 @@ public class ConvertedFragment extends Fragment {
                         changeSeekBar();
 
                     }
+                    previousPosition = position;
                     checkNext();
                     checkPrevious();
 
@@ -369,6 +370,7 @@ public class ConvertedFragment extends Fragment {
                         changeSeekBar();
 
                     }
+                    previousPosition = position;
                     checkNext();
                     checkPrevious();
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
