@@ -67,7 +67,7 @@ public class ConvertTest {
     }
 
     @Test
-    public void refusesMissingFormatBitrateAndBadNames() {
+    public void refusesMissingFormatBitrateAndBadNames() throws IOException {
         main.findViewById(R.id.start_conversion).performClick();
         assertEquals("Select Quality", ShadowToast.getTextOfLatestToast());
         choose(R.id.select_quality_layout, R.id.quality1_layout);
@@ -85,6 +85,15 @@ public class ConvertTest {
         assertEquals("Enter Valid File Name", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertArrayEquals(new String[0], Phone.outputFolder().list());
+
+        // A plain file where the output folder should be: nothing is saved, and the user is told.
+        File folder = Phone.outputFolder();
+        folder.delete();
+        try (FileWriter w = new FileWriter(folder)) {
+            w.write("in the way");
+        }
+        save("my song");
+        assertEquals("File Not Saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -26,9 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConvertedTest {
@@ -38,9 +45,13 @@ public class ConvertedTest {
     @Before
     public void openConvertedAudios() {
         main = Phone.launch();
-        Phone.audio(Phone.outputFolder(), "first.mp3", 2);
-        Phone.audio(Phone.outputFolder(), "second.wav", 3);
-        Phone.audio(Phone.outputFolder(), "third.flac", 4);
+        Phone.audio(Phone.outputFolder(), "first.take.mp3", 2);
+        Phone.audio(Phone.outputFolder(), "second.take.wav", 3);
+        Phone.audio(Phone.outputFolder(), "third.take.flac", 4);
+        // A subfolder, which the phone's media framework can't open, is left out of the list.
+        File notes = new File(Phone.outputFolder(), "notes");
+        notes.mkdir();
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(notes.getPath()), new IllegalArgumentException("not media"));
         main.findViewById(R.id.card_converted_audios).performClick();
         assertTrue(Phone.screen(main) instanceof ConvertedFragment);
         list = main.findViewById(R.id.audio_recyclerview);
@@ -119,17 +130,36 @@ public class ConvertedTest {
         assertEquals(duration(1), ((SeekBar) row(1).findViewById(R.id.seekbar_recordings)).getMax());
         play.performClick();
         assertEquals(R.drawable.play_icon_item, shadowOf(play.getDrawable()).getCreatedFromResId());
+
+        // A file that can't be decoded is told, from its row and from the panel.
+        Uri broken = Uri.parse(new File(Phone.outputFolder(), name(0).toLowerCase()).getPath());
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main, broken), new IOException("cannot decode"));
+        row(0).findViewById(R.id.imgview_play).performClick();
+        assertEquals("File Not Played", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        tapRow(0);
+        assertEquals("File Not Played", ShadowToast.getTextOfLatestToast());
+        assertNull(ConvertedFragment.mediaPlayer);
     }
 
     @Test
-    public void renameKeepsExtensionAndRefusesBadNames() {
+    public void renameKeepsExtensionAndRefusesBadNames() throws IOException {
         String old = name(0);
-        String extension = old.substring(old.indexOf('.'));
+        String extension = old.substring(old.lastIndexOf('.'));
         row(0).findViewById(R.id.imgview_rename).performClick();
         rename("");
         assertEquals("Enter file name", ShadowToast.getTextOfLatestToast());
         rename("bad_name");
         assertEquals("Enter Valid File Name", ShadowToast.getTextOfLatestToast());
+        // A name that another file has leaves both files and the row as they were.
+        File taken = new File(Phone.outputFolder(), "taken" + extension);
+        try (FileWriter w = new FileWriter(taken)) {
+            w.write("kept");
+        }
+        rename("taken");
+        assertEquals(4, taken.length());
+        assertEquals(old, name(0));
+        row(0).findViewById(R.id.imgview_rename).performClick();
         rename("new name");
         assertFalse(new File(Phone.outputFolder(), old.toLowerCase()).exists());
         assertTrue(new File(Phone.outputFolder(), "new name" + extension).exists());
@@ -139,16 +169,18 @@ public class ConvertedTest {
     @Test
     public void deleteAsksThenRemovesFileAndRow() {
         String gone = name(2).toLowerCase();
+        // Deleting while the row plays stops it, and its pending seek-bar tick finds no player.
+        row(2).findViewById(R.id.imgview_play).performClick();
         row(2).findViewById(R.id.imgview_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(new File(Phone.outputFolder(), gone).exists());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Phone.screen(main);
         assertFalse(new File(Phone.outputFolder(), gone).exists());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         Phone.waitFor(() -> list.getChildCount() == 2);
     }
 
-    /** Share is tested once a run: FileProvider keeps the first test's storage root. */
     @Test
     public void shareAndMoreMenuRunEachAction() {
         row(1).findViewById(R.id.imgview_share).performClick();
@@ -162,7 +194,7 @@ public class ConvertedTest {
         assertEquals(duration(0), ((SeekBar) main.findViewById(R.id.seek_bar_music)).getMax());
 
         more(1, "Rename");
-        assertEquals(name(1).substring(0, name(1).indexOf('.')).toLowerCase(), text().toLowerCase());
+        assertEquals(name(1).substring(0, name(1).lastIndexOf('.')).toLowerCase(), text().toLowerCase());
         ShadowDialog.getLatestDialog().dismiss();
 
         more(1, "Delete");

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.ListView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.telneria.videotoaudio.activities.AudioTrimmerActivity;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.Supplier;
 
 /**
@@ -48,6 +51,14 @@ public final class Phone {
         ConvertedFragment.mediaPlayer = null;
         AudioTrimmerActivity.audio_trimed = false;
         TrimmerActivity.trimed = false;
+        try {
+            // Nor the FileProvider roots, which a new test's storage folder changes.
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         return (MainActivity) next(splash);
     }

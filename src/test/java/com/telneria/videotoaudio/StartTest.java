@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -16,6 +17,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.AdView;
 import com.telneria.videotoaudio.activities.AppController;
@@ -60,6 +63,17 @@ public class StartTest {
         assertEquals("permission has been granted.", ShadowToast.getTextOfLatestToast());
         main.onRequestPermissionsResult(code, permissions, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("[WARN] permission is not grunted.", ShadowToast.getTextOfLatestToast());
+
+        // The dialog's denial comes back and the screen resumes: it is not asked again.
+        Intent dialog = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(dialog, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED}));
+        int toasts = ShadowToast.shownToastCount();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -97,6 +111,12 @@ public class StartTest {
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals(STORE_URL, started.getDataString());
         assertNull(started.getComponent());
+
+        // A link that nothing installed can view is told, not a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        notified();
+        assertEquals("No app can open this link", ShadowToast.getTextOfLatestToast());
     }
 
     private static Intent notified() {
@@ -104,7 +124,7 @@ public class StartTest {
                 .putExtra("SERVER_NOTIFICATION", true).putExtra("packagename", STORE_URL);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, push).setup().get();
         Intent started = shadowOf(main).getNextStartedActivity();
-        while (started.getAction() != null && started.getAction().endsWith("REQUEST_PERMISSIONS")) {
+        while (started != null && started.getAction() != null && started.getAction().endsWith("REQUEST_PERMISSIONS")) {
             started = shadowOf(main).getNextStartedActivity();
         }
         return started;

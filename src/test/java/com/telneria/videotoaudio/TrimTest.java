@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.widget.SeekBar;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -81,6 +82,11 @@ public class TrimTest {
     @Test
     public void cutVideoCardSavesCutIntoGridThatOpensViewer() {
         MainActivity main = Phone.launch();
+        main.findViewById(R.id.card_cut_video).performClick();
+        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        assertEquals("Select a video", ShadowToast.getTextOfLatestToast());
+
         File clip = Phone.video(storage, "clip.mp4", 3);
         main.findViewById(R.id.card_cut_video).performClick();
         Phone.pick(main, clip);
@@ -98,7 +104,9 @@ public class TrimTest {
         grid.getChildAt(0).findViewById(R.id.show_videos_layout).performClick();
         Intent viewer = shadowOf(back).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(cut.getPath(), viewer.getData().toString());
+        assertEquals("com.telneria.videotoaudio.app_file_provider", viewer.getData().getAuthority());
+        assertTrue(viewer.getData().getPath().endsWith("/" + cut.getName()));
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -111,12 +119,18 @@ public class TrimTest {
             assertTrue(Phone.video(videos, names[i], 1).setLastModified(1000000L * (i + 1)));
         }
         main.findViewById(R.id.card_trimed_videos).performClick();
-        Phone.screen(main);
-        RecyclerView grid = main.findViewById(R.id.myRecycler);
-        Phone.waitFor(() -> grid.getChildCount() == 3);
-        for (int i = 0; i < names.length; i++) {
-            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
-            assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().endsWith(names[names.length - 1 - i]));
+        // The second pass is the grid's view made again, when the screen comes back from the back stack.
+        for (int pass = 0; pass < 2; pass++) {
+            Phone.screen(main);
+            RecyclerView grid = main.findViewById(R.id.myRecycler);
+            Phone.waitFor(() -> grid.getChildCount() >= 3);
+            assertEquals(3, grid.getAdapter().getItemCount());
+            for (int i = 0; i < names.length; i++) {
+                grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+                assertTrue(shadowOf(main).getNextStartedActivity().getData().toString().endsWith(names[names.length - 1 - i]));
+            }
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.screen_area, new Fragment()).addToBackStack(null).commit();
+            main.getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -41,7 +41,7 @@ public class AboutUs extends AppCompatActivity {
     }
 
     private void sendAnalyticsData() {
-        AnalyticSingaltonClass.getInstance(this).sendScreenAnalytics("Index Screen");
+        AnalyticSingaltonClass.getInstance(this).sendScreenAnalytics("About Us");
 
     }
 

@@ -66,8 +66,8 @@ boolean doubleBackToExitPressedOnce =false;
                     startActivity(intent);
 
                 } catch (ActivityNotFoundException anfe) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getIntent().getStringExtra("packagename")));
-                    startActivity(intent);
+                    // No installed app can view the value, so the user is told instead.
+                    Toast.makeText(this, "No app can open this link", Toast.LENGTH_SHORT).show();
 
                 }
             }
@@ -86,6 +86,10 @@ boolean doubleBackToExitPressedOnce =false;
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.screen_area, fragment);
         fragmentTransaction.commit();
+
+        // Asked once per start of the screen, not on every resume, so a denial is not met with
+        // another request as soon as the dialog closes.
+        checkPermission();
     }
 
     private void callAd() {
@@ -126,10 +130,6 @@ boolean doubleBackToExitPressedOnce =false;
         super.onResume();
 
         googleAds.startAdsCall();
-
-        // Runs on every resume, so the request reappears each time the screen returns while
-        // storage permission is still denied.
-        checkPermission();
     }
 
     private void checkPermission() {

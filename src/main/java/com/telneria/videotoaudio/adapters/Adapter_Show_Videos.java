@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -57,8 +58,11 @@ public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Video
                 String video_path = profiles.get(position).getVideo_path();
                 File  file1 = new File(video_path);
                 if (Build.VERSION.SDK_INT >= 24) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW ,Uri.parse(String.valueOf(file1)));
-                    intent.setDataAndType(Uri.parse(String.valueOf(file1)), "video/mp4");
+                    // From Android 7 a file is handed to a player as a content URI that it may read.
+                    Uri content = FileProvider.getUriForFile(context, context.getPackageName() + ".app_file_provider", file1);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, content);
+                    intent.setDataAndType(content, "video/mp4");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);

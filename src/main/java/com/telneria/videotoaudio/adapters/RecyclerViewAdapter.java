@@ -86,8 +86,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
     public static void refrsh() {
         refresh = new ArrayList<>();
-        refresh = mdata;
-        refresh.addAll(refresh);
+        refresh.addAll(mdata);
     }
 
     @NonNull
@@ -148,6 +147,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     log("mediaPlayer==null=" + position);
                     Uri uri = Uri.parse(mdata.get(position).getAudio_path());
                     mediaPlayer = MediaPlayer.create(mcontext, uri);
+                    // create gives null for a file that is missing or cannot be decoded.
+                    if (mediaPlayer == null) {
+                        Toast.makeText(mcontext, "File Not Played", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     myViewHolder.seekBar.setMax(mediaPlayer.getDuration());
                     mediaPlayer.start();
                     changeSeekBar();
@@ -174,6 +178,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     log("mediaPlayer==null=" + position);
                     Uri uri = Uri.parse(mdata.get(position).getAudio_path());
                     mediaPlayer = MediaPlayer.create(mcontext, uri);
+                    // create gives null for a file that is missing or cannot be decoded.
+                    if (mediaPlayer == null) {
+                        Toast.makeText(mcontext, "File Not Played", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     myViewHolder.seekBar.setMax(mediaPlayer.getDuration());
                     mediaPlayer.start();
                     changeSeekBar();
@@ -186,6 +195,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     mediaPlayer.release();
                     mediaPlayerRelease = true;
                     myViewHolder.imageView_play.setImageResource(R.drawable.play_icon_item);
+                    mediaPlayer = null;
                     notifyItemChanged(position);
                     previousPosition = position;
 
@@ -279,13 +289,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 new_name = rename_dialog.findViewById(R.id.editTextRename);
                 textView2 = rename_dialog.findViewById(R.id.textView2);
 
-                // The stored name is split on dots. For "song.mp3" the edit field shows "song" and
-                // "mp3" is kept as the extension to add back.
+                // The stored name is split on dots. For "my.song.mp3" the edit field shows "my.song"
+                // and the last part, "mp3", is kept as the extension to add back.
                 old_name = mdata.get(position).getAudio_name();
                 extention = old_name.split("\\.");
-                temp_extention = extention[1];
+                temp_extention = extention[extention.length - 1];
 
-                new_name.setText(extention[0]);
+                new_name.setText(old_name.substring(0, old_name.lastIndexOf('.')));
 
                 alert_rename_box.setCancelable(false);
                 alert_rename_box.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
@@ -298,7 +308,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         // Accepts letters and digits, with single spaces only between them, e.g.
                         // "my song 2". A leading or trailing space, or any punctuation, fails the
                         // match.
-                        Pattern pattern = Pattern.compile("([a-zA-Z0-9]+([ ][a-zA-Z0-9])*)+");
+                        Pattern pattern = Pattern.compile("[a-zA-Z0-9]+([ ][a-zA-Z0-9]+)*");
                         Matcher matcher = pattern.matcher(name);
 
                         // the entered name already carries an audio extension
@@ -330,10 +340,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 File directory = new File(sdCard, "/" + Contants.dirName);
                                 File from = new File(directory, old_name);
                                 File to = new File(directory, name);
-                                if (from.exists()) {
+                                // A name another file already has is refused, so that file is not
+                                // overwritten; the model changes only when the rename succeeds.
+                                if (from.exists() && !to.exists() && from.renameTo(to)) {
 
                                     Log.e("adapter", "from file exists");
-                                    from.renameTo(to);
                                     mdata.get(position).setAudio_name(name);
                                     mdata.get(position).setAudio_path(to.getPath());
                                     notifyItemChanged(position);
@@ -353,16 +364,15 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 name = String.valueOf(added_extn);
                                 Log.e("adapter", "else rename");
                                 // The rename works inside Contants.dirName on external storage.
-                                // The model's name and path change only when the source file
-                                // exists there.
                                 File sdCard = Environment.getExternalStorageDirectory();
                                 File directory = new File(sdCard, "/" + Contants.dirName);
                                 File from = new File(directory, old_name);
                                 File to = new File(directory, name);
-                                if (from.exists()) {
+                                // A name another file already has is refused, so that file is not
+                                // overwritten; the model changes only when the rename succeeds.
+                                if (from.exists() && !to.exists() && from.renameTo(to)) {
 
                                     Log.e("adapter", "from file exists");
-                                    from.renameTo(to);
                                     mdata.get(position).setAudio_name(name);
                                     mdata.get(position).setAudio_path(to.getPath());
                                     notifyItemChanged(position);
@@ -402,6 +412,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         mediaPlayer.reset();
                         mediaPlayer.release();
                         mediaPlayer = null;
+                        // Tells the pending seek-bar tick that the player is gone.
+                        mediaPlayerRelease = true;
                     }
                 }
 
@@ -514,6 +526,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 myViewHolder.imageView_rename.performClick();
                                 return true;
                             case R.id.more_edit:
+                                // The row's player stops with the screen that the trimmer replaces.
+                                if (mediaPlayer != null) {
+                                    mediaPlayer.release();
+                                    mediaPlayer = null;
+                                    mediaPlayerRelease = true;
+                                }
                                 Intent trim = new Intent(mcontext, AudioTrimmerActivity.class);
                                 mcontext.startActivity(trim);
                                 ((Activity) mcontext).finish();

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -34,6 +35,7 @@ import com.telneria.videotoaudio.classes.ItemClickSupport;
 import com.telneria.videotoaudio.models.AudioModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -143,6 +145,10 @@ public class ConvertedFragment extends Fragment {
             mediaPlayerRelease = false;
             Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
             mediaPlayer = MediaPlayer.create(mContext, uri);
+            if (mediaPlayer == null) {
+                notPlayed();
+                return;
+            }
             seekBar_music.setMax(mediaPlayer.getDuration());
             mediaPlayer.start();
             visibility_fragment = true;
@@ -178,6 +184,10 @@ public class ConvertedFragment extends Fragment {
             handler.removeCallbacks(runnable);
             Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
             mediaPlayer = MediaPlayer.create(mContext, uri);
+            if (mediaPlayer == null) {
+                notPlayed();
+                return;
+            }
             seekBar_music.setMax(mediaPlayer.getDuration());
 
             mediaPlayer.start();
@@ -198,6 +208,7 @@ public class ConvertedFragment extends Fragment {
             playing = false;
             mediaPlayerRelease = true;
             music_playPause.setImageResource(R.drawable.ic_play_btn);
+            mediaPlayer = null;
             previousPosition = position;
 
         }
@@ -287,6 +298,10 @@ public class ConvertedFragment extends Fragment {
                         mediaPlayerRelease = false;
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            notPlayed();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
                         visibility_fragment = true;
@@ -302,6 +317,10 @@ public class ConvertedFragment extends Fragment {
                         handler.removeCallbacks(runnable);
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            notPlayed();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
                         visibility_fragment = true;
@@ -347,6 +366,10 @@ public class ConvertedFragment extends Fragment {
                         mediaPlayerRelease = false;
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            notPlayed();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
                         visibility_fragment = true;
@@ -362,6 +385,10 @@ public class ConvertedFragment extends Fragment {
                         handler.removeCallbacks(runnable);
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            notPlayed();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         mediaPlayer.start();
                         visibility_fragment = true;
@@ -414,6 +441,10 @@ public class ConvertedFragment extends Fragment {
                         seekBar_music.setEnabled(true);
                         Uri uri = Uri.parse(listAudio.get(position).getAudio_path());
                         mediaPlayer = MediaPlayer.create(mContext, uri);
+                        if (mediaPlayer == null) {
+                            notPlayed();
+                            return;
+                        }
                         seekBar_music.setMax(mediaPlayer.getDuration());
                         Log.e("playing", "false");
                         mediaPlayerRelease = false;
@@ -447,6 +478,20 @@ public class ConvertedFragment extends Fragment {
             });
         }
 
+        Contants.runFromAdapter = 0;
+    }
+
+    /**
+     * MediaPlayer.create gives null for a file that is missing or cannot be decoded: the user is
+     * told, and the panel goes down with nothing playing.
+     */
+    private static void notPlayed() {
+        Toast.makeText(mContext, "File Not Played", Toast.LENGTH_SHORT).show();
+        slideDown(relativeLayout_showHide);
+        music_playPause.setImageResource(R.drawable.ic_play_btn);
+        visibility_fragment = false;
+        mediaPlayerRelease = true;
+        playing = false;
         Contants.runFromAdapter = 0;
     }
 
@@ -630,13 +675,14 @@ public class ConvertedFragment extends Fragment {
 
                 tempPath = file.getPath();
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(tempPath);
                 try {
+                    // A subfolder or a non-media file makes setDataSource throw, and the catch
+                    // skips it like a file without a duration.
+                    mediaMetadataRetriever.setDataSource(tempPath);
                     String times = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     // A missing duration makes parseLong throw, and the catch skips that file.
                     long totalDuration = Long.parseLong(times);
                     String time = getTimeString(totalDuration);
-                    mediaMetadataRetriever.release();
                     AudioModel model = new AudioModel();
                     model.setAudio_path(tempPath);
                     model.setAudio_name(names);
@@ -647,6 +693,12 @@ public class ConvertedFragment extends Fragment {
                     listAudio.add(0, model); //It will keep the list in reverse order
                 } catch (Exception e) {
 
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -673,16 +725,15 @@ public class ConvertedFragment extends Fragment {
 
                 tempPath = file.getPath();
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(tempPath);
-                String times = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                 try {
+                    mediaMetadataRetriever.setDataSource(tempPath);
+                    String times = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
-                    // Parsing happens inside the try, so a file without a duration is left out of
-                    // the list.
+                    // Reading and parsing happen inside the try, so a subfolder, a non-media file
+                    // or a file without a duration is left out of the list.
                     long totalDuration = Long.parseLong(times);
                     String time = getTimeString(totalDuration);
-                    mediaMetadataRetriever.release();
                     AudioModel model = new AudioModel();
                     model.setAudio_path(tempPath);
                     model.setAudio_name(names);
@@ -691,6 +742,12 @@ public class ConvertedFragment extends Fragment {
                     listAudio.add(model);
                 } catch (Exception e) {
 
+                } finally {
+                    try {
+                        mediaMetadataRetriever.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recyclerViewAdapter = new RecyclerViewAdapter(getContext(), listAudio);
@@ -731,6 +788,15 @@ public class ConvertedFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving or closing the screen stops what the panel plays.
+        if (mediaPlayer != null) {
+            stoping();
+        }
     }
 
     public void ads() {

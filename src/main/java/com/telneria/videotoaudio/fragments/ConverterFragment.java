@@ -632,7 +632,7 @@ public class ConverterFragment extends Fragment {
                         // nothing else. "my song 2" matches, while "my  song", " song", "song "
                         // and "song.mp3" do not. So the user can never type an extension, and the
                         // one added below is the only one.
-                        Pattern pattern = Pattern.compile("([a-zA-Z0-9]+([ ][a-zA-Z0-9])*)+");
+                        Pattern pattern = Pattern.compile("[a-zA-Z0-9]+([ ][a-zA-Z0-9]+)*");
                         Matcher matcher = pattern.matcher(InputText);
                         // A non-empty invalid name also reopens a fresh dialog and leaves
                         // checkExtraSpaces false, so the copy below is skipped.
@@ -661,7 +661,7 @@ public class ConverterFragment extends Fragment {
                                 File mDir = new File(root + conver + Contants.dirName);
                                 // mkdir creates only the last folder level under the external
                                 // storage root, and its result is ignored. If the folder cannot be
-                                // made, the copy throws, the catch below only logs it, and the
+                                // made, the copy throws, the catch below tells the user, and the
                                 // screen does not move to ConvertedFragment.
                                 if (!mDir.exists()) {
                                     mDir.mkdir();
@@ -722,6 +722,7 @@ public class ConverterFragment extends Fragment {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(getContext(), "File Not Saved", Toast.LENGTH_LONG).show();
                             }
                         }
 

@@ -278,7 +278,9 @@ public class Selection_Fragment extends Fragment {
      */
     private int getMediaDuration(Uri uriOfFile) {
         MediaPlayer mp = MediaPlayer.create(getContext(), uriOfFile);
-        return mp.getDuration();
+        int duration = mp.getDuration();
+        mp.release();
+        return duration;
     }
 
 
@@ -377,7 +379,8 @@ public class Selection_Fragment extends Fragment {
 
                 Log.e("Paths", "path" + path);
 
-                if (selectedVideoUri != null) {
+                // The trimmer gets only the path, so an unresolved one is refused like a missing pick.
+                if (selectedVideoUri != null && path != null) {
 
                     Intent callTrimerActivity = new Intent(getActivity(), TrimmerActivity.class);
                     callTrimerActivity.putExtra(EXTRA_VIDEO_PATH, path);

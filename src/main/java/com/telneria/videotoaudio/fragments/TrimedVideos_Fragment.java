@@ -21,6 +21,7 @@ import com.telneria.videotoaudio.ads.AnalyticSingaltonClass;
 import com.telneria.videotoaudio.models.Show_Videos_Model;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,7 +40,7 @@ public class TrimedVideos_Fragment extends Fragment {
     String names;
 
     /**
-     * Lives as long as the fragment instance, and onViewCreated appends to it without clearing it.
+     * Lives as long as the fragment instance, and onViewCreated fills it again from the folder.
      */
     ArrayList<Show_Videos_Model> listVideo = new ArrayList<>();
 
@@ -85,6 +86,7 @@ public class TrimedVideos_Fragment extends Fragment {
         // listFiles returns null when the folder is missing or unreadable. In that case, or when
         // the folder is empty, no adapter is set.
         File[] filesInFolder = dir.listFiles();
+        listVideo.clear();
 
         if (filesInFolder != null && filesInFolder.length != 0) {
             // listFiles has no set order, so the files are put oldest first before the reverse.
@@ -96,14 +98,19 @@ public class TrimedVideos_Fragment extends Fragment {
 
                 tempPath = file.getPath();
 
+                MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 try {
                     // A file the retriever cannot open is still listed; the exception is only
                     // printed.
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(tempPath);
-                    mmr.release();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        mmr.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
 
