@@ -104,8 +104,13 @@ public final class Phone {
 
     /** Answers the picker that the fragment started last with the given file. */
     public static void pick(Activity activity, File file) {
+        pick(activity, Uri.fromFile(file));
+    }
+
+    /** Answers the picker that the fragment started last with the given address. */
+    public static void pick(Activity activity, Uri picked) {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

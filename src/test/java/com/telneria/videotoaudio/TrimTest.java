@@ -63,8 +63,7 @@ public class TrimTest {
     public void cutAudioCardOpensPickedFileOrRefusesUnresolvedOne() {
         MainActivity main = Phone.launch();
         main.findViewById(R.id.card_cut_audio).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/audio/media/7")));
+        Phone.pick(main, Uri.parse("content://media/external/audio/media/7"));
         assertEquals("Select Audio", ShadowToast.getTextOfLatestToast());
 
         File music = Phone.audio(storage, "music.mp3", 3);
@@ -83,8 +82,7 @@ public class TrimTest {
     public void cutVideoCardSavesCutIntoGridThatOpensViewer() {
         MainActivity main = Phone.launch();
         main.findViewById(R.id.card_cut_video).performClick();
-        Intent picker = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/video/media/7")));
+        Phone.pick(main, Uri.parse("content://media/external/video/media/7"));
         assertEquals("Select a video", ShadowToast.getTextOfLatestToast());
 
         File clip = Phone.video(storage, "clip.mp4", 3);
