@@ -74,13 +74,13 @@ public class AboutUs extends AppCompatActivity {
         // This cast holds only while AppController is the application class; faceContent is set in
         // its onCreate.
         controller=(AppController)getApplicationContext();
-        browser = (WebView) findViewById(R.id.webview);
-        webLayout = (RelativeLayout)findViewById(R.id.web_layout);
-        TextView appname=(TextView)findViewById(R.id.appname);
-        TextView description=(TextView)findViewById(R.id.description);
-        TextView version =(TextView)findViewById(R.id.version);
-        TextView privacy=(TextView)findViewById(R.id.privacy);
-        mainLayout=(RelativeLayout)findViewById(R.id.main_layout);
+        browser = findViewById(R.id.webview);
+        webLayout = findViewById(R.id.web_layout);
+        TextView appname=findViewById(R.id.appname);
+        TextView description=findViewById(R.id.description);
+        TextView version =findViewById(R.id.version);
+        TextView privacy=findViewById(R.id.privacy);
+        mainLayout=findViewById(R.id.main_layout);
         appname.setTypeface(controller.faceContent);
         description.setTypeface(controller.faceContent);
         version.setTypeface(controller.faceContent);

@@ -20,7 +20,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
 
-        image_anim = (ImageView) findViewById(R.id.image_anim);
+        image_anim = findViewById(R.id.image_anim);
         rotate_anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate);
         image_anim.setAnimation(rotate_anim);
 

@@ -91,14 +91,14 @@ public class ConvertedFragment extends Fragment {
         mContext = getContext();
         visibility_fragment = false;
         v = inflater.inflate(R.layout.layout_recordings, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.audio_recyclerview);
-        relativeLayout_showHide = (RelativeLayout) v.findViewById(R.id.music_show_hide);
-        music_playPause = (ImageView) v.findViewById(R.id.music_play);
-        music_forward = (ImageView) v.findViewById(R.id.music_forward);
-        music_previous = (ImageView) v.findViewById(R.id.music_previous);
-        seekBar_music = (SeekBar) v.findViewById(R.id.seek_bar_music);
-        imageView_hide = (ImageView) v.findViewById(R.id.iv_show_hide_music);
-        musicLayout = (LinearLayout) v.findViewById(R.id.music_buttons);
+        recyclerView = v.findViewById(R.id.audio_recyclerview);
+        relativeLayout_showHide = v.findViewById(R.id.music_show_hide);
+        music_playPause = v.findViewById(R.id.music_play);
+        music_forward = v.findViewById(R.id.music_forward);
+        music_previous = v.findViewById(R.id.music_previous);
+        seekBar_music = v.findViewById(R.id.seek_bar_music);
+        imageView_hide = v.findViewById(R.id.iv_show_hide_music);
+        musicLayout = v.findViewById(R.id.music_buttons);
         // slideUp and slideDown both edit this one params object to change the list's bottom
         // margin.
         marginLayoutParams = (ViewGroup.MarginLayoutParams) recyclerView.getLayoutParams();

@@ -137,8 +137,8 @@ public class ConverterFragment extends Fragment {
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setTitle(null);
         progressDialog.setCancelable(false);
-        songpath = (TextView) v.findViewById(R.id.songpath);
-        player = (VideoView) v.findViewById(R.id.videoView);
+        songpath = v.findViewById(R.id.songpath);
+        player = v.findViewById(R.id.videoView);
         songpath.setText(path);
 
         if(selectedVideoUri!=null) {
@@ -201,15 +201,15 @@ public class ConverterFragment extends Fragment {
                 // screen itself appears.
                 AnalyticSingaltonClass.getInstance(getContext()).sendScreenAnalytics("Convert to Audio");
 
-                select_text = (TextView) view.findViewById(R.id.selec_text);
+                select_text = view.findViewById(R.id.selec_text);
                 // These fields are reassigned every time a dialog opens, so they always refer to
                 // the views of the most recent dialog. Both dialogs reuse the same view IDs.
-                qualityIcon1 = (TextView) view.findViewById(R.id.tv_quality_superior1);
-                qualityIcon2 = (TextView) view.findViewById(R.id.tv_quality_high);
-                qualityIcon3 = (TextView) view.findViewById(R.id.tv_quality_medium);
-                qualityIcon4 = (TextView) view.findViewById(R.id.tv_quality_low);
-                qualityIcon5 = (TextView) view.findViewById(R.id.tv_quality_lower);
-                qualityIcon6 = (TextView) view.findViewById(R.id.tv_quality_lowerest);
+                qualityIcon1 = view.findViewById(R.id.tv_quality_superior1);
+                qualityIcon2 = view.findViewById(R.id.tv_quality_high);
+                qualityIcon3 = view.findViewById(R.id.tv_quality_medium);
+                qualityIcon4 = view.findViewById(R.id.tv_quality_low);
+                qualityIcon5 = view.findViewById(R.id.tv_quality_lower);
+                qualityIcon6 = view.findViewById(R.id.tv_quality_lowerest);
 
                 select_text.setTypeface(mController.faceContent);
                 qualityIcon1.setTypeface(mController.faceContent);
@@ -219,12 +219,12 @@ public class ConverterFragment extends Fragment {
                 qualityIcon5.setTypeface(mController.faceContent);
                 qualityIcon6.setTypeface(mController.faceContent);
 
-                quality1Layout = (LinearLayout) view.findViewById(R.id.quality1_layout);
-                quality2Layout = (LinearLayout) view.findViewById(R.id.quality2_layout);
-                quality3Layout = (LinearLayout) view.findViewById(R.id.quality3_layout);
-                quality4Layout = (LinearLayout) view.findViewById(R.id.quality4_layout);
-                quality5Layout = (LinearLayout) view.findViewById(R.id.quality5_layout);
-                quality6Layout = (LinearLayout) view.findViewById(R.id.quality6_layout);
+                quality1Layout = view.findViewById(R.id.quality1_layout);
+                quality2Layout = view.findViewById(R.id.quality2_layout);
+                quality3Layout = view.findViewById(R.id.quality3_layout);
+                quality4Layout = view.findViewById(R.id.quality4_layout);
+                quality5Layout = view.findViewById(R.id.quality5_layout);
+                quality6Layout = view.findViewById(R.id.quality6_layout);
 
                 quality1Layout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -323,14 +323,14 @@ public class ConverterFragment extends Fragment {
                 View view1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_quality_dialog, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
                 alertDialog.setView(view1);
-                qualityIcon1 = (TextView) view1.findViewById(R.id.tv_quality_superior1);
-                qualityIcon2 = (TextView) view1.findViewById(R.id.tv_quality_high);
-                qualityIcon3 = (TextView) view1.findViewById(R.id.tv_quality_medium);
-                qualityIcon4 = (TextView) view1.findViewById(R.id.tv_quality_low);
-                qualityIcon5 = (TextView) view1.findViewById(R.id.tv_quality_lower);
-                qualityIcon6 = (TextView) view1.findViewById(R.id.tv_quality_lowerest);
+                qualityIcon1 = view1.findViewById(R.id.tv_quality_superior1);
+                qualityIcon2 = view1.findViewById(R.id.tv_quality_high);
+                qualityIcon3 = view1.findViewById(R.id.tv_quality_medium);
+                qualityIcon4 = view1.findViewById(R.id.tv_quality_low);
+                qualityIcon5 = view1.findViewById(R.id.tv_quality_lower);
+                qualityIcon6 = view1.findViewById(R.id.tv_quality_lowerest);
 
-                select_text = (TextView) view1.findViewById(R.id.selec_text);
+                select_text = view1.findViewById(R.id.selec_text);
 
                 select_text.setTypeface(mController.faceContent);
                 qualityIcon1.setTypeface(mController.faceContent);
@@ -340,12 +340,12 @@ public class ConverterFragment extends Fragment {
                 qualityIcon5.setTypeface(mController.faceContent);
                 qualityIcon6.setTypeface(mController.faceContent);
 
-                quality1Layout = (LinearLayout) view1.findViewById(R.id.quality1_layout);
-                quality2Layout = (LinearLayout) view1.findViewById(R.id.quality2_layout);
-                quality3Layout = (LinearLayout) view1.findViewById(R.id.quality3_layout);
-                quality4Layout = (LinearLayout) view1.findViewById(R.id.quality4_layout);
-                quality5Layout = (LinearLayout) view1.findViewById(R.id.quality5_layout);
-                quality6Layout = (LinearLayout) view1.findViewById(R.id.quality6_layout);
+                quality1Layout = view1.findViewById(R.id.quality1_layout);
+                quality2Layout = view1.findViewById(R.id.quality2_layout);
+                quality3Layout = view1.findViewById(R.id.quality3_layout);
+                quality4Layout = view1.findViewById(R.id.quality4_layout);
+                quality5Layout = view1.findViewById(R.id.quality5_layout);
+                quality6Layout = view1.findViewById(R.id.quality6_layout);
 
 
                 quality1Layout.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class ConverterFragment extends Fragment {
                 getContext());
         alertDialog2.setView(view);
 
-        file_name = (EditText) view.findViewById(R.id.editTextDialogUserInput);
+        file_name = view.findViewById(R.id.editTextDialogUserInput);
 
         // Back presses and outside taps cannot close this dialog; only Save or Cancel can.
         alertDialog2.setCancelable(false);

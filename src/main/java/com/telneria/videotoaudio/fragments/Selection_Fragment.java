@@ -131,8 +131,8 @@ public class Selection_Fragment extends Fragment {
         //    Animations Linear Layout
 
         first_layout = selection_view.findViewById(R.id.first_layout);
-        second_layout = (LinearLayout) selection_view.findViewById(R.id.second_layout);
-        third_layout = (LinearLayout) selection_view.findViewById(R.id.third_layout);
+        second_layout = selection_view.findViewById(R.id.second_layout);
+        third_layout = selection_view.findViewById(R.id.third_layout);
 
         first_layout.setAnimation(slide_down);
         second_layout.setAnimation(slide_down);
@@ -170,19 +170,19 @@ public class Selection_Fragment extends Fragment {
             TrimmerActivity.trimed = false;
         }
 
-        select_video = (CardView) selection_view.findViewById(R.id.card_select_video);
-        convetred_audios = (CardView) selection_view.findViewById(R.id.card_converted_audios);
-        cut_audios = (CardView) selection_view.findViewById(R.id.card_cut_audio);
-        cut_video = (CardView) selection_view.findViewById(R.id.card_cut_video);
-        trimed_videos = (CardView) selection_view.findViewById(R.id.card_trimed_videos);
-        card_about = (CardView) selection_view.findViewById(R.id.card_about);
+        select_video = selection_view.findViewById(R.id.card_select_video);
+        convetred_audios = selection_view.findViewById(R.id.card_converted_audios);
+        cut_audios = selection_view.findViewById(R.id.card_cut_audio);
+        cut_video = selection_view.findViewById(R.id.card_cut_video);
+        trimed_videos = selection_view.findViewById(R.id.card_trimed_videos);
+        card_about = selection_view.findViewById(R.id.card_about);
 
-        select_video_text = (TextView) selection_view.findViewById(R.id.select_video_text);
-        convetred_audios_text = (TextView) selection_view.findViewById(R.id.convetred_audios_text);
-        cut_audios_text = (TextView) selection_view.findViewById(R.id.cut_audios_text);
-        trimed_videos_text = (TextView) selection_view.findViewById(R.id.trimed_videos_text);
-        cut_video_text = (TextView) selection_view.findViewById(R.id.cut_video_text);
-        card_about_text = (TextView) selection_view.findViewById(R.id.card_about_text);
+        select_video_text = selection_view.findViewById(R.id.select_video_text);
+        convetred_audios_text = selection_view.findViewById(R.id.convetred_audios_text);
+        cut_audios_text = selection_view.findViewById(R.id.cut_audios_text);
+        trimed_videos_text = selection_view.findViewById(R.id.trimed_videos_text);
+        cut_video_text = selection_view.findViewById(R.id.cut_video_text);
+        card_about_text = selection_view.findViewById(R.id.card_about_text);
 
 
         // faceContent comes from the application object, so all card labels share one typeface.

@@ -68,7 +68,7 @@ public class TrimedVideos_Fragment extends Fragment {
         AnalyticSingaltonClass.getInstance(getContext()).sendScreenAnalytics("Trimmed Audios");
 
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.myRecycler);
+        recyclerView = view.findViewById(R.id.myRecycler);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         recyclerView.setHasFixedSize(true);
