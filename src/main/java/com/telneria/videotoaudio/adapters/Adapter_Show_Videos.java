@@ -25,7 +25,6 @@ import com.telneria.videotoaudio.models.Show_Videos_Model;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Date;
 
 public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Videos.MyViewHolder> {
 
@@ -74,9 +73,6 @@ public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Video
 
 
         Uri uri = Uri.parse(profiles.get(position).getVideo_path());
-        File file = new File(uri.getPath());
-
-        Date lastModDate = new Date(file.lastModified());
 
         // If no thumbnail can be made, createVideoThumbnail returns null and compress throws; the
         // catch then leaves the image unset.
@@ -97,8 +93,7 @@ public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Video
 
     @Override
     public int getItemCount() {
-        int count = profiles.size();
-        return count;
+        return profiles.size();
 
     }
 

@@ -301,8 +301,6 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 alert_rename_box.setPositiveButton("Rename", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Uri uri1 = Uri.parse(mdata.get(position).getAudio_path());
-
                         name = new_name.getText().toString();
 
                         // Accepts letters and digits, with single spaces only between them, e.g.
@@ -312,12 +310,12 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                         Matcher matcher = pattern.matcher(name);
 
                         // the entered name already carries an audio extension
-                        boolean av = (name.indexOf(".wav") > 0 ||
+                        boolean hasExtension = name.indexOf(".wav") > 0 ||
                                 name.indexOf(".mp3") > 0 ||
                                 name.indexOf(".m4a") > 0 ||
                                 name.indexOf(".aac") > 0 ||
                                 name.indexOf(".wma") > 0 ||
-                                name.indexOf(".flac") > 0) ? true : false;
+                                name.indexOf(".flac") > 0;
 
 
                         // An empty name or a bare extension is refused. The dialog is dismissed
@@ -334,7 +332,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                                 myViewHolder.imageView_rename.performClick();
 
                             }else {
-                            if (av) {
+                            if (hasExtension) {
                                 Log.e("adapter", "else rename");
                                 File sdCard = Environment.getExternalStorageDirectory();
                                 File directory = new File(sdCard, "/" + Contants.dirName);
@@ -359,9 +357,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                             else {
                                 // The kept extension is added back: "my song" plus "mp3" gives "my
                                 // song.mp3".
-                                StringBuilder added_extn = new StringBuilder(name + "." + temp_extention);
-                                Log.e("name", "value is" + added_extn);
-                                name = String.valueOf(added_extn);
+                                name = name + "." + temp_extention;
+                                Log.e("name", "value is" + name);
                                 Log.e("adapter", "else rename");
                                 // The rename works inside Contants.dirName on external storage.
                                 File sdCard = Environment.getExternalStorageDirectory();

@@ -549,10 +549,9 @@ public class ConverterFragment extends Fragment {
                 selectedVideoUri = null;
                 path = null;
                 selectedVideoUri = data.getData();
-                Uri selectedImageUri = data.getData();
                 // The file path is resolved from the content URI because the label and convert()
                 // both use a file path, not the URI.
-                path = RealPathUtils.getRealPath(getContext(), selectedImageUri);
+                path = RealPathUtils.getRealPath(getContext(), selectedVideoUri);
 
 
                 Log.e("Paths", "pathBeforeeditis" + path);
@@ -654,11 +653,9 @@ public class ConverterFragment extends Fragment {
 
 
                                 String fname = file_name.getText().toString();
-                                String conver = File.separator;
-
                                 String root = Environment.getExternalStorageDirectory().toString();
 
-                                File mDir = new File(root + conver + Contants.dirName);
+                                File mDir = new File(root + File.separator + Contants.dirName);
                                 // mkdir creates only the last folder level under the external
                                 // storage root, and its result is ignored. If the folder cannot be
                                 // made, the copy throws, the catch below tells the user, and the

@@ -337,9 +337,7 @@ public class Selection_Fragment extends Fragment {
                 // The URI is kept for the converter bundle, and the resolved file path is passed
                 // beside it.
                 selectedVideoUri = data.getData();
-
-                Uri uri = data.getData();
-                path = RealPathUtils.getRealPath(getContext(), uri);
+                path = RealPathUtils.getRealPath(getContext(), selectedVideoUri);
 
 
                 Log.e("Paths", "path" + path);
@@ -372,9 +370,7 @@ public class Selection_Fragment extends Fragment {
                 selectedVideoUri = null;
                 path = null;
                 selectedVideoUri = data.getData();
-
-                Uri uri = data.getData();
-                path = RealPathUtils.getRealPath(getContext(), uri);
+                path = RealPathUtils.getRealPath(getContext(), selectedVideoUri);
 
 
                 Log.e("Paths", "path" + path);
