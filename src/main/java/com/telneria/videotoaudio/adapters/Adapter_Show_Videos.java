@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Videos.MyViewHolder> {
 
     AppController mController;
-    ArrayList<Show_Videos_Model> profiles = new ArrayList<>();
+    ArrayList<Show_Videos_Model> videos = new ArrayList<>();
     private Context context;
 
     /**
@@ -38,7 +38,7 @@ public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Video
      */
     public Adapter_Show_Videos(Context context, ArrayList<Show_Videos_Model> arrayList) {
         this.context = context;
-        profiles.addAll(arrayList);
+        videos.addAll(arrayList);
     }
 
 
@@ -54,25 +54,25 @@ public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Video
         myViewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String video_path = profiles.get(position).getVideo_path();
-                File  file1 = new File(video_path);
+                String video_path = videos.get(position).getVideo_path();
+                File  videoFile = new File(video_path);
                 if (Build.VERSION.SDK_INT >= 24) {
                     // From Android 7 a file is handed to a player as a content URI that it may read.
-                    Uri content = FileProvider.getUriForFile(context, context.getPackageName() + ".app_file_provider", file1);
+                    Uri content = FileProvider.getUriForFile(context, context.getPackageName() + ".app_file_provider", videoFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW, content);
                     intent.setDataAndType(content, "video/mp4");
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(file1), "video/*");
+                    intent.setDataAndType(Uri.fromFile(videoFile), "video/*");
                     context.startActivity(intent);
                 }
             }
         });
 
 
-        Uri uri = Uri.parse(profiles.get(position).getVideo_path());
+        Uri uri = Uri.parse(videos.get(position).getVideo_path());
 
         // If no thumbnail can be made, createVideoThumbnail returns null and compress throws; the
         // catch then leaves the image unset.
@@ -93,7 +93,7 @@ public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Video
 
     @Override
     public int getItemCount() {
-        return profiles.size();
+        return videos.size();
 
     }
 

@@ -117,11 +117,11 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
         myViewHolder.seekBar.setVisibility(View.GONE);
         Uri uri = Uri.parse(mdata.get(position).getAudio_path());
         myViewHolder.seekBar.setProgress(0);
-        File mp3FileInSdCard = new File(uri.getPath());
+        File audioFile = new File(uri.getPath());
 
         // File.lastModified returns 0 when the file is missing, so the shown date is then the
         // epoch.
-        Date lastModDate = new Date(mp3FileInSdCard.lastModified());
+        Date lastModDate = new Date(audioFile.lastModified());
 
         myString = mdata.get(position).getAudio_name();
         // Only the first letter is uppercased: "track.mp3" is shown as "Track.mp3". The stored
@@ -233,8 +233,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     @Override
                     public void onStopTrackingTouch(SeekBar seekBar) {
                         handler.removeCallbacks(runnable);
-                        int progress1 = seekBar.getProgress();
-                        mediaPlayer.seekTo(progress1);
+                        int progress = seekBar.getProgress();
+                        mediaPlayer.seekTo(progress);
                         changeSeekBar();
 
 
@@ -419,13 +419,13 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 final File fdelete = new File(uri1.getPath());
                 // A confirmation is shown only when the file exists. Otherwise the tap only logs.
                 if (fdelete.exists()) {
-                    AlertDialog.Builder alert_period_box = new AlertDialog.Builder(mcontext);
+                    AlertDialog.Builder alert_delete_box = new AlertDialog.Builder(mcontext);
 
-                    alert_period_box.setTitle("Delete");
-                    alert_period_box.setMessage("Are you sure you want to delete?");
+                    alert_delete_box.setTitle("Delete");
+                    alert_delete_box.setMessage("Are you sure you want to delete?");
 
 
-                    alert_period_box.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    alert_delete_box.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             log("File FOund" + position);
@@ -450,14 +450,14 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     });
 
 
-                    alert_period_box.setNegativeButton("No", new DialogInterface.OnClickListener() {
+                    alert_delete_box.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             ads();
                         }
                     });
-                    alert_period_box.show();
+                    alert_delete_box.show();
 
                 } else {
                     log("File Not Found" + position);
@@ -478,10 +478,10 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                     // The authority, package name plus ".app_file_provider", must match the
                     // FileProvider declared for the app. A content URI with
                     // FLAG_GRANT_READ_URI_PERMISSION lets the chosen app read the file.
-                    Uri uriToImage = FileProvider.getUriForFile(FacebookSdk.getApplicationContext(), FacebookSdk.getApplicationContext().getApplicationContext().getPackageName() + ".app_file_provider", new File(audioPath));
+                    Uri uriToAudio = FileProvider.getUriForFile(FacebookSdk.getApplicationContext(), FacebookSdk.getApplicationContext().getApplicationContext().getPackageName() + ".app_file_provider", new File(audioPath));
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("audio/*");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uriToAudio);
                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     mcontext.startActivity(Intent.createChooser(shareIntent, mcontext.getResources().getString(R.string.share_record, mdata.get(position).getAudio_name())));
                 } else {

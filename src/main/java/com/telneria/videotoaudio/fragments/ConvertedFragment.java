@@ -661,14 +661,14 @@ public class ConvertedFragment extends Fragment {
         populatedata();
         listAudio = new ArrayList<>();
         File baseDir = Environment.getExternalStorageDirectory();
-        File dirName = new File(baseDir, '/' + Contants.dirName);
-        File[] allFiles = dirName.listFiles();
+        File outputDir = new File(baseDir, '/' + Contants.dirName);
+        File[] allFiles = outputDir.listFiles();
 
         // listFiles returns null when the directory is missing or unreadable. In that case, or
         // when it is empty, no adapter is set.
         if (allFiles != null && allFiles.length != 0) {
 
-            for (File file : dirName.listFiles()) {
+            for (File file : outputDir.listFiles()) {
                 if (file.isFile()) {
                     names = file.getName();
                 }
@@ -713,12 +713,12 @@ public class ConvertedFragment extends Fragment {
 
         listAudio = new ArrayList<>();
         File baseDir = Environment.getExternalStorageDirectory();
-        File dirName = new File(baseDir, '/' + Contants.dirName);
-        File[] allFiles = dirName.listFiles();
+        File outputDir = new File(baseDir, '/' + Contants.dirName);
+        File[] allFiles = outputDir.listFiles();
 
         if (allFiles != null && allFiles.length != 0) {
 
-            for (File file : dirName.listFiles()) {
+            for (File file : outputDir.listFiles()) {
                 if (file.isFile()) {
                     names = file.getName();
                 }

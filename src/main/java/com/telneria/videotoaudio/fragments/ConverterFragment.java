@@ -320,17 +320,17 @@ public class ConverterFragment extends Fragment {
         select_quality_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View view1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_quality_dialog, null);
+                View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_quality_dialog, null);
                 final AlertDialog alertDialog = new AlertDialog.Builder(getContext()).create();
-                alertDialog.setView(view1);
-                qualityIcon1 = view1.findViewById(R.id.tv_quality_superior1);
-                qualityIcon2 = view1.findViewById(R.id.tv_quality_high);
-                qualityIcon3 = view1.findViewById(R.id.tv_quality_medium);
-                qualityIcon4 = view1.findViewById(R.id.tv_quality_low);
-                qualityIcon5 = view1.findViewById(R.id.tv_quality_lower);
-                qualityIcon6 = view1.findViewById(R.id.tv_quality_lowerest);
+                alertDialog.setView(view);
+                qualityIcon1 = view.findViewById(R.id.tv_quality_superior1);
+                qualityIcon2 = view.findViewById(R.id.tv_quality_high);
+                qualityIcon3 = view.findViewById(R.id.tv_quality_medium);
+                qualityIcon4 = view.findViewById(R.id.tv_quality_low);
+                qualityIcon5 = view.findViewById(R.id.tv_quality_lower);
+                qualityIcon6 = view.findViewById(R.id.tv_quality_lowerest);
 
-                select_text = view1.findViewById(R.id.selec_text);
+                select_text = view.findViewById(R.id.selec_text);
 
                 select_text.setTypeface(mController.faceContent);
                 qualityIcon1.setTypeface(mController.faceContent);
@@ -340,12 +340,12 @@ public class ConverterFragment extends Fragment {
                 qualityIcon5.setTypeface(mController.faceContent);
                 qualityIcon6.setTypeface(mController.faceContent);
 
-                quality1Layout = view1.findViewById(R.id.quality1_layout);
-                quality2Layout = view1.findViewById(R.id.quality2_layout);
-                quality3Layout = view1.findViewById(R.id.quality3_layout);
-                quality4Layout = view1.findViewById(R.id.quality4_layout);
-                quality5Layout = view1.findViewById(R.id.quality5_layout);
-                quality6Layout = view1.findViewById(R.id.quality6_layout);
+                quality1Layout = view.findViewById(R.id.quality1_layout);
+                quality2Layout = view.findViewById(R.id.quality2_layout);
+                quality3Layout = view.findViewById(R.id.quality3_layout);
+                quality4Layout = view.findViewById(R.id.quality4_layout);
+                quality5Layout = view.findViewById(R.id.quality5_layout);
+                quality6Layout = view.findViewById(R.id.quality6_layout);
 
 
                 quality1Layout.setOnClickListener(new View.OnClickListener() {
@@ -599,16 +599,16 @@ public class ConverterFragment extends Fragment {
     private void saveFileDialog() {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_dialog, null);
-        AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(
+        AlertDialog.Builder saveDialog = new AlertDialog.Builder(
                 getContext());
-        alertDialog2.setView(view);
+        saveDialog.setView(view);
 
         file_name = view.findViewById(R.id.editTextDialogUserInput);
 
         // Back presses and outside taps cannot close this dialog; only Save or Cancel can.
-        alertDialog2.setCancelable(false);
+        saveDialog.setCancelable(false);
 
-        alertDialog2.setPositiveButton("Save",
+        saveDialog.setPositiveButton("Save",
                 new DialogInterface.OnClickListener() {
                     int forAdd = 0;
 
@@ -727,7 +727,7 @@ public class ConverterFragment extends Fragment {
                 }
 
         );
-        alertDialog2.setNegativeButton("Cancel",
+        saveDialog.setNegativeButton("Cancel",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
@@ -735,8 +735,8 @@ public class ConverterFragment extends Fragment {
                     }
                 });
 
-        alertDialog2.create();
-        alertDialog2.show();
+        saveDialog.create();
+        saveDialog.show();
     }
 
 
