@@ -56,7 +56,7 @@ public class Adapter_Show_Videos extends RecyclerView.Adapter<Adapter_Show_Video
             public void onClick(View view) {
                 String video_path = videos.get(position).getVideo_path();
                 File  videoFile = new File(video_path);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // From Android 7 a file is handed to a player as a content URI that it may read.
                     Uri content = FileProvider.getUriForFile(context, context.getPackageName() + ".app_file_provider", videoFile);
                     Intent intent = new Intent(Intent.ACTION_VIEW, content);
