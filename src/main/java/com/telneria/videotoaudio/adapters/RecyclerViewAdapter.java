@@ -250,7 +250,7 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
                 // player stops or is marked released.
                 handler = new Handler();
 
-                log("changeSeekbar "+String.valueOf(mediaPlayerRelease));
+                log("changeSeekbar "+mediaPlayerRelease);
                 if (!mediaPlayerRelease && mediaPlayer.isPlaying()) {
                     runnable = new Runnable() {
                         @Override
